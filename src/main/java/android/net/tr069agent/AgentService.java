@@ -136,7 +136,6 @@ public class AgentService {
 		initMembers();
 		registerIntentReceiver();
 		classInitNative();
-		registerIntentReceiver();
 	}
 
 	static {
@@ -864,6 +863,8 @@ public class AgentService {
 			int silentUpgrade, int forceUpgrade) {
 		Log.d(TAG, "url=" + url + ",md5=" + md5 + ",silent_upgrade="
 				+ silentUpgrade + ",force_upgrade");
+		startUpdateActivity(url, md5, String.valueOf(silentUpgrade),
+				String.valueOf(forceUpgrade));
 	}
 
 	private void startUpdateActivity(String url, String md5,
@@ -1048,10 +1049,9 @@ public class AgentService {
 		PppoeManager nppoeManager = (PppoeManager) mContext
 				.getSystemService("pppoe");
 		ContentResolver contentResolver = mContext.getContentResolver();
-		String mUserName = Settings.Secure.getString(contentResolver,
-				"pppoe_username");
+		String mUserName = getPppoeID();
 		String mPswd = Settings.Secure.getString(contentResolver,
-				"pppoe_pswd");
+				android.os.SystemProperties.get("net.pppoe.pswdkey", "pppoe_pwd"));
 		String mInterfaceName = Settings.Secure.getString(contentResolver,
 				"eth_ifname");
 		String mDefEth = Settings.Secure.getString(contentResolver,
@@ -1169,7 +1169,7 @@ public class AgentService {
 		filter.addAction("android.intent.action.BUSINESS_USER_CHANGED"); 
 		filter.addAction("android.intent.action.BUSINESS_PASSWORD_CHANGED"); 
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		filter.addAction("android.net.conn.ACTION_SHUTDOWN");
+		filter.addAction(Intent.ACTION_SHUTDOWN);
 
 		filter.addAction("tr069.playdiagresult");
 		filter.addAction("tr069.syslog");
