@@ -286,6 +286,8 @@ public class AgentServiceTest {
 	@Test
 	public void networkKindFollowsActiveNetworkAndEthernetMode() throws Exception {
 		boot();
+		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		assertNull(event(6, ""));
 		Box.network(ConnectivityManager.TYPE_ETHERNET, true);
 		EthernetDevInfo saved = ethernet().getSavedEthConfig();
 		String[] modes = { "dhcp", "manual", "pppoe", "ipoe" };
@@ -341,6 +343,8 @@ public class AgentServiceTest {
 		assertFalse(ethernet().getEthDhcp());
 		assertEquals("1", secure("default_eth_mod"));
 		assertNull(pppoe.getAccount());
+		event(102, "192.0.2.20 255.255.255.0 192.0.2.1 192.0.2.53");
+		assertEquals("192.0.2.10", saved.getIpAddress());
 	}
 
 	@Test

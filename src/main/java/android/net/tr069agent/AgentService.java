@@ -44,6 +44,7 @@ import java.io.OutputStream;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.List;
@@ -426,6 +427,7 @@ public class AgentService {
 			SetLangusage(mDataInfo[0]);
 			return null;
 		case EVENT_SET_STATIC_NET:
+			mDataInfo = Arrays.copyOf(mDataInfo, 5);
 			Log.e(TAG, "enabledRececpt Rececpt EVENT_SET_STATIC_NET = "
 					+ mDataInfo[0] + mDataInfo[1] + mDataInfo[2] + mDataInfo[3]);
 			StaticConnect(mDataInfo[0], mDataInfo[1], mDataInfo[2],
@@ -572,6 +574,9 @@ public class AgentService {
 		ConnectivityManager cm = (ConnectivityManager) mContext
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		if (netInfo == null) {
+			return null;
+		}
 		if (netInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
 			EthernetManager ethManager = (EthernetManager) mContext
 					.getSystemService("ethernet");
@@ -702,11 +707,12 @@ public class AgentService {
 
 	@SuppressWarnings("deprecation")
 	private ArrayList parsePackage(Context classContext, PackageInfo pi) {
+		XmlResourceParser xml = null;
 		try {
 			ArrayList receCptName = new ArrayList();
 			Resources res = null;
 			AssetManager am = classContext.getAssets();
-			XmlResourceParser xml = am.openXmlResourceParser("AndroidManifest.xml");
+			xml = am.openXmlResourceParser("AndroidManifest.xml");
 			res = (new Resources(am, mContext.getResources()
 					.getDisplayMetrics(), null));
 			mCurrentState = UNKNOWN;
@@ -775,6 +781,10 @@ public class AgentService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (xml != null) {
+				xml.close();
+			}
 		}
 		return null;
 
@@ -937,11 +947,12 @@ public class AgentService {
 		File file = new File((FILEPATH) + "/" + filename);
 		if (!file.exists() || file.length() == 0) {
 			BufferedReader mReader = null;
+			FileWriter mWriter = null;
 			String mLine = null;
 			File ntpserver = new File(FILEPATH, NTPSERVERS);
 			File defntpserver = new File(FILEPATH, CONFFILE);
 			try {
-				FileWriter mWriter = new FileWriter(ntpserver);
+				mWriter = new FileWriter(ntpserver);
 				mReader = new BufferedReader(new FileReader(defntpserver));
 				while ((mLine = mReader.readLine()) != null) {
 					if (mLine.startsWith("NTPServer1=")
@@ -958,6 +969,12 @@ public class AgentService {
 				if (mReader != null) {
 					try {
 						mReader.close();
+					} catch (IOException e) {
+					}
+				}
+				if (mWriter != null) {
+					try {
+						mWriter.close();
 					} catch (IOException e) {
 					}
 				}
