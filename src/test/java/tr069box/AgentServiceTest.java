@@ -95,7 +95,7 @@ public class AgentServiceTest {
 		return Settings.Secure.getString(app.getContentResolver(), key);
 	}
 
-	// Job 1: boot
+	// Boot
 	@Test
 	public void bootCopiesParamsFromEtcAndInitialisesEngine() throws Exception {
 		boot();
@@ -119,7 +119,7 @@ public class AgentServiceTest {
 		assertEquals("NTPServer1=127.0.0.9\n", read("/params/resolv.conf"));
 	}
 
-	// Jobs 2 to 4: broadcasts
+	// Broadcasts
 	@Test
 	public void firstConnectedNetworkStartsEngineOnceLaterOnesReportChanges() throws Exception {
 		boot();
@@ -158,7 +158,7 @@ public class AgentServiceTest {
 		assertEquals(1, engine.wakeups);
 	}
 
-	// Job 5: parameters
+	// Parameters
 	@Test
 	public void parametersAreReadFromCwmpConf() throws Exception {
 		Box.PARAMS.mkdirs();
@@ -186,7 +186,7 @@ public class AgentServiceTest {
 		assertNull(agent.getAllowInstallList());
 	}
 
-	// Job 6: NTP
+	// NTP
 	@Test
 	public void ntpServersGoToFrameworkAndEngine() throws Exception {
 		boot();
@@ -203,7 +203,7 @@ public class AgentServiceTest {
 		assertEquals("127.0.0.5", agent.getNtpTimer(0));
 	}
 
-	// Job 7: upgrade
+	// Upgrade
 	private Intent stickyUpdate() {
 		return app.registerReceiver(null, new IntentFilter("com.android.system.update"));
 	}
@@ -239,7 +239,7 @@ public class AgentServiceTest {
 		assertFalse(update.getBooleanExtra("force_upgrade", true));
 	}
 
-	// Jobs 8 and 9: factory reset, reboot
+	// Factory reset, reboot
 	@Test
 	public void factoryResetAndRebootReachTheSystem() throws Exception {
 		boot();
@@ -252,7 +252,7 @@ public class AgentServiceTest {
 		assertEquals(1, shadowOf(app.getSystemService(PowerManager.class)).getTimesRebooted());
 	}
 
-	// Job 10: hold back receivers
+	// Hold back receivers
 	@Test
 	public void receiversOfNamedPackagesAreDisabledUntilItsActivityStarts() throws Exception {
 		String pkg = "com.example.held";
@@ -282,11 +282,11 @@ public class AgentServiceTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(wake));
 	}
 
-	// Job 11: network kind
+	// Network kind
 	@Test
 	public void networkKindFollowsActiveNetworkAndEthernetMode() throws Exception {
 		boot();
-		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		assertNull(event(6, ""));
 		Box.network(ConnectivityManager.TYPE_ETHERNET, true);
 		EthernetDevInfo saved = ethernet().getSavedEthConfig();
@@ -302,7 +302,7 @@ public class AgentServiceTest {
 		assertEquals("4", event(6, ""));
 	}
 
-	// Job 12: language
+	// Language
 	@Implements(value = LocalePicker.class, isInAndroidSdk = false)
 	public static class ShadowLocalePicker {
 		static Locale updated;
@@ -325,7 +325,7 @@ public class AgentServiceTest {
 		assertEquals(Locale.SIMPLIFIED_CHINESE, ShadowLocalePicker.updated);
 	}
 
-	// Jobs 13 and 14: static address, DHCP
+	// Static address, DHCP
 	@Test
 	public void staticAddressIsSavedOnEth0AndDropsPppoe() throws Exception {
 		boot();
@@ -365,7 +365,7 @@ public class AgentServiceTest {
 		assertEquals("0", secure("default_eth_mod"));
 	}
 
-	// Job 15: PPPoE
+	// PPPoE
 	@Test
 	public void pppoeDialsTheStoredAccount() throws Exception {
 		boot();
@@ -383,7 +383,7 @@ public class AgentServiceTest {
 		assertEquals("pppoe", ethernet().getEthernetMode());
 	}
 
-	// Job 16: time
+	// Time
 	@Implements(AlarmManager.class)
 	public static class ShadowClock extends ShadowAlarmManager {
 		static Long time;
@@ -410,7 +410,7 @@ public class AgentServiceTest {
 		assertTrue(ShadowClock.time != null);
 	}
 
-	// Job 17: ethernet authentication
+	// Ethernet authentication
 	@Test
 	public void authAccountIsReadAndStoredKeepingVendorAndState() throws Exception {
 		boot();
@@ -424,7 +424,7 @@ public class AgentServiceTest {
 		assertEquals(3, ethernet().getAuthState());
 	}
 
-	// Job 18: trace route
+	// Trace route
 	private Boolean traceRoute(String command) throws Exception {
 		engine.traceRouteResult = null;
 		event(200, command);
