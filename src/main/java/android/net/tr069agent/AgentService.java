@@ -69,9 +69,9 @@ public class AgentService {
 	private static final int EVENT_UPDATE_CALLBACK = 1;
 	private static final int EVENT_FACTORY_RESET = 2;
 	private static final int EVENT_TIMER_SERVER = 3;
-	private static final int HANDER_SET_TIME = 4;
+	private static final int EVENT_DISABLE_RECEIVERS = 4;
 	private static final int EVENT_REBOOT = 5;
-	private static final int EVENT_LANGILAGE_CHANGED = 101;
+	private static final int EVENT_LANGUAGE_CHANGED = 101;
 	private static final int EVENT_SET_STATIC_NET = 102;
 	private static final int EVENT_SET_DHCP_NET = 103;
 	private static final int EVENT_SET_PPPOE_NET = 104;
@@ -81,7 +81,7 @@ public class AgentService {
 	private static final int EVENT_SET_PPPOEPWD = 109;
 	private static final int EVENT_SET_TIMEZONE = 110;
 	private static final int EVENT_GET_AUTHID = 111;
-	private static final int EVENT_GET_PPPKEY = 112;
+	private static final int EVENT_GET_AUTH_PASSWORD = 112;
 	private static final int EVENT_SET_STATE = 113;
 	private static final int EVENT_SET_LOCALTIME = 114;
 
@@ -143,8 +143,8 @@ public class AgentService {
 		System.loadLibrary("tr_jni");
 	}
 
-	public void onStatusEvent(int param1, int param2) {
-		Log.d(TAG, "onStatusEvent: code=" + param1 + " statue=" + param2);
+	public void onStatusEvent(int code, int status) {
+		Log.d(TAG, "onStatusEvent: code=" + code + " statue=" + status);
 	}
 
 	private static native void classInitNative();
@@ -168,7 +168,7 @@ public class AgentService {
 
 	public native void wakeup();
 
-	public native String getNodeValue(String param1);
+	public native String getNodeValue(String name);
 
 	public native void startUpdate();
 
@@ -405,7 +405,7 @@ public class AgentService {
 				
 			}
 			return null;
-		case HANDER_SET_TIME:
+		case EVENT_DISABLE_RECEIVERS:
 			for (int i = 0; i < datalen; i++) {
 				try {
 					getReceCptName(mDataInfo[i]);
@@ -422,9 +422,9 @@ public class AgentService {
 			return null;
 		case EVENT_NETWORKINFO_CHANGE:
 			return getNetWorkInfo();
-		case EVENT_LANGILAGE_CHANGED:
+		case EVENT_LANGUAGE_CHANGED:
 			Log.e(TAG, "enabledRececpt Rececpt = " + mDataInfo[0]);
-			SetLangusage(mDataInfo[0]);
+			setLanguage(mDataInfo[0]);
 			return null;
 		case EVENT_SET_STATIC_NET:
 			mDataInfo = Arrays.copyOf(mDataInfo, 5);
@@ -467,7 +467,7 @@ public class AgentService {
 		case EVENT_GET_AUTHID:
 			Log.e(TAG, "EVENT_GET_AUTH_USERNAME");
 			return getAuthUsername();
-		case EVENT_GET_PPPKEY:
+		case EVENT_GET_AUTH_PASSWORD:
 			Log.e(TAG, "EVENT_GET_AUTH_PASSWORD");
 			return getAuthPassword();
 
@@ -525,9 +525,9 @@ public class AgentService {
 				ethManager.getAuthState());
 	}
 
-	private void setLocalTime(int year, int mouth, int day, int hour,
+	private void setLocalTime(int year, int month, int day, int hour,
 			int minute, int second, int timezone) {
-		Log.d(TAG, year + " " + mouth + " " + day + " " + hour + " " + minute
+		Log.d(TAG, year + " " + month + " " + day + " " + hour + " " + minute
 				+ " " + second + " " + timezone);
 		AlarmManager alarm = (AlarmManager) mContext
 				.getSystemService(Context.ALARM_SERVICE);
@@ -541,16 +541,16 @@ public class AgentService {
 
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.YEAR, year);
-		c.set(Calendar.MONTH, (mouth - 1));
+		c.set(Calendar.MONTH, (month - 1));
 		c.set(Calendar.DATE, day);
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, second);
 		c.setTimeZone(myZone);
-		long WHEN = c.getTimeInMillis();
-		long millis = WHEN / 1000;
-		if (millis < Integer.MAX_VALUE) {
-			alarm.setTime(WHEN);
+		long when = c.getTimeInMillis();
+		long seconds = when / 1000;
+		if (seconds < Integer.MAX_VALUE) {
+			alarm.setTime(when);
 		}
 		// 发送时间修改完成广播
 		timeUpdated();
@@ -738,12 +738,12 @@ public class AgentService {
 					} else if (tag.equals("receiver")) {
 						if (mCurrentState == INAPPLICATION) {
 							mCurrentState = INRECEIVER;
-							String s1 = xml
+							String receiverName = xml
 									.getAttributeValue("http://schemas.android.com/apk/res/android",
 											"name");
-							Log.e(TAG, "s1: " + s1 + "");
-							if (s1 != null) {
-								receCptName.add(s1);
+							Log.e(TAG, "receiver: " + receiverName + "");
+							if (receiverName != null) {
+								receCptName.add(receiverName);
 
 							}
 						}
@@ -1029,21 +1029,21 @@ public class AgentService {
 	/** 字段，密码保存位置 **/
 	private void setPppoeID(String pppoeID) {
 
-		String fildkey = android.os.SystemProperties.get(
+		String fieldKey = android.os.SystemProperties.get(
 				"net.pppoe.usernamekey", "pppoe_usr");
-		if (fildkey != null) {
-			Settings.Secure.putString(mContext.getContentResolver(), fildkey,
+		if (fieldKey != null) {
+			Settings.Secure.putString(mContext.getContentResolver(), fieldKey,
 					pppoeID);
 		}
 	}
 
 	private String getPppoeID() {
-		String fildkey = android.os.SystemProperties.get(
+		String fieldKey = android.os.SystemProperties.get(
 				"net.pppoe.usernamekey", "pppoe_usr");
 		String pppoeID = null;
-		if (fildkey != null) {
+		if (fieldKey != null) {
 			pppoeID = Settings.Secure.getString(mContext.getContentResolver(),
-					fildkey);
+					fieldKey);
 			Log.d(TAG, "getPppoeID" + pppoeID);
 		}
 		return pppoeID;
@@ -1051,10 +1051,10 @@ public class AgentService {
 
 	/** 定义字段，密码保存 */
 	private void setPppoePWD(String pppoePWD) {
-		String fildkey = android.os.SystemProperties
+		String fieldKey = android.os.SystemProperties
 				.get("net.pppoe.pswdkey", "pppoe_pwd");
-		if (fildkey != null) {
-			Settings.Secure.putString(mContext.getContentResolver(), fildkey,
+		if (fieldKey != null) {
+			Settings.Secure.putString(mContext.getContentResolver(), fieldKey,
 					pppoePWD);
 		}
 	}
@@ -1063,7 +1063,7 @@ public class AgentService {
 		EthernetManager ethManager = (EthernetManager) mContext
 				.getSystemService("ethernet");
 		EthernetDevInfo info = ethManager.getSavedEthConfig();
-		PppoeManager nppoeManager = (PppoeManager) mContext
+		PppoeManager pppoeManager = (PppoeManager) mContext
 				.getSystemService("pppoe");
 		ContentResolver contentResolver = mContext.getContentResolver();
 		String mUserName = getPppoeID();
@@ -1096,23 +1096,23 @@ public class AgentService {
 				&& isPppOverEthernet()) {
 			PppoeDisConnect();
 		} else {
-			nppoeManager.connect(mUserName, mPswd, mInterfaceName);
+			pppoeManager.connect(mUserName, mPswd, mInterfaceName);
 		}
 
 	}
 
 	private void PppoeDisConnect() {
-		PppoeManager nppoeManager = (PppoeManager) mContext
+		PppoeManager pppoeManager = (PppoeManager) mContext
 				.getSystemService("pppoe");
-		int connectType = nppoeManager.getPppoeConnectType();
-		nppoeManager.disconnect(connectType);
+		int connectType = pppoeManager.getPppoeConnectType();
+		pppoeManager.disconnect(connectType);
 	}
 
-	private void SetLangusage(String ulanguage) {
-		if ("en".equals(ulanguage)) {
+	private void setLanguage(String language) {
+		if ("en".equals(language)) {
 			updateLanguage(Locale.US);
 
-		} else if ("zh".equals(ulanguage)) {
+		} else if ("zh".equals(language)) {
 			updateLanguage(Locale.SIMPLIFIED_CHINESE);
 
 		}
