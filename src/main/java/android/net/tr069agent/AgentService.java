@@ -95,7 +95,7 @@ public class AgentService {
 	private static final String IPOE = "3";
 	private static final String WIFI = "4";
 	private static final String OTHER = "5";
-	public static ArrayList mReceCptList;
+	public static ArrayList<ComponentName> mReceCptList;
 
 	private String mInterface;
 	private static int mTr069Inited = 0;
@@ -269,7 +269,7 @@ public class AgentService {
 
 	private void initMembers() {
 		// 通知广播
-		mReceCptList = new ArrayList();
+		mReceCptList = new ArrayList<ComponentName>();
 		mActivityStartedFilter = new IntentFilter(
 				"android.intent.action.ACTIVITY_STARTED");
 		mContext.registerReceiver(mActivityStartedReceiver,
@@ -287,7 +287,7 @@ public class AgentService {
 	private void enabledReceCpt(String pkgname) {
 		PackageManager pm = mContext.getPackageManager();
 		for (int i = 0; i < mReceCptList.size(); i++) {
-			ComponentName componentName = (ComponentName) mReceCptList.get(i);
+			ComponentName componentName = mReceCptList.get(i);
 			if (componentName.toString().contains(pkgname)) {
 				Log.e(TAG, "enabledRececpt Rececpt = " + componentName);
 				pm.setComponentEnabledSetting(componentName,
@@ -303,7 +303,7 @@ public class AgentService {
 		PackageManager pm = mContext.getPackageManager();
 		for (int i = 0; i < mReceCptList.size(); i++) {
 			Log.e(TAG, "disabledReceCpt ReceCpt = " + mReceCptList.get(i));
-			pm.setComponentEnabledSetting((ComponentName) mReceCptList.get(i),
+			pm.setComponentEnabledSetting(mReceCptList.get(i),
 					PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 					PackageManager.DONT_KILL_APP);
 		}
@@ -531,9 +531,9 @@ public class AgentService {
 				+ " " + second + " " + timezone);
 		AlarmManager alarm = (AlarmManager) mContext
 				.getSystemService(Context.ALARM_SERVICE);
-		String timezones = ("Etc/GMT")
-				+ ((timezone >= 0) ? "+" : "")
-				+ String.valueOf((timezone / 60));
+		String timezones = "Etc/GMT"
+				+ (timezone >= 0 ? "+" : "")
+				+ timezone / 60;
 		TimeZone myZone = TimeZone.getTimeZone(timezones);
 		TimeZone.setDefault(myZone);
 		alarm.setTimeZone(myZone.getID());
@@ -541,7 +541,7 @@ public class AgentService {
 
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.YEAR, year);
-		c.set(Calendar.MONTH, (month - 1));
+		c.set(Calendar.MONTH, month - 1);
 		c.set(Calendar.DATE, day);
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
@@ -566,13 +566,12 @@ public class AgentService {
 	}
 
 	private int stringToInt(String mdata) {
-		int data = Integer.valueOf(mdata);
-		return data;
+		return Integer.valueOf(mdata);
 	}
 
 	private String getNetWorkInfo() {
 		ConnectivityManager cm = (ConnectivityManager) mContext
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo == null) {
 			return null;
@@ -610,7 +609,7 @@ public class AgentService {
 
 	private String getNetWorkInterface(int networkType) {
 		ConnectivityManager cm = (ConnectivityManager) mContext
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		EthernetManager ethManager = (EthernetManager) mContext
 				.getSystemService("ethernet");
@@ -656,7 +655,7 @@ public class AgentService {
 
 	private boolean isNetAvailable() {
 		ConnectivityManager conn = (ConnectivityManager) mContext
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (conn != null) {
 			NetworkInfo[] infos = conn.getAllNetworkInfo();
 			if (infos != null) {
@@ -677,9 +676,9 @@ public class AgentService {
 	private void getReceCptName(String packageName)
 			throws PackageManager.NameNotFoundException {
 		PackageManager pm = mContext.getPackageManager();
-		List packageInfo = pm.getInstalledPackages(PackageManager.GET_DISABLED_COMPONENTS);
+		List<PackageInfo> packageInfo = pm.getInstalledPackages(PackageManager.GET_DISABLED_COMPONENTS);
 		for (int i = 0; i < packageInfo.size(); i++) {
-			PackageInfo pi = (PackageInfo) packageInfo.get(i);
+			PackageInfo pi = packageInfo.get(i);
 			if (packageName.contains(pi.applicationInfo.processName)) {
 				Context c = mContext.createPackageContext(pi.packageName, 0);
 				ArrayList<String> receCptName = parsePackage(c, pi);
@@ -706,15 +705,15 @@ public class AgentService {
 	}
 
 	@SuppressWarnings("deprecation")
-	private ArrayList parsePackage(Context classContext, PackageInfo pi) {
+	private ArrayList<String> parsePackage(Context classContext, PackageInfo pi) {
 		XmlResourceParser xml = null;
 		try {
-			ArrayList receCptName = new ArrayList();
+			ArrayList<String> receCptName = new ArrayList<String>();
 			Resources res = null;
 			AssetManager am = classContext.getAssets();
 			xml = am.openXmlResourceParser("AndroidManifest.xml");
-			res = (new Resources(am, mContext.getResources()
-					.getDisplayMetrics(), null));
+			res = new Resources(am, mContext.getResources()
+					.getDisplayMetrics(), null);
 			mCurrentState = UNKNOWN;
 
 			int type;
@@ -741,7 +740,7 @@ public class AgentService {
 							String receiverName = xml
 									.getAttributeValue("http://schemas.android.com/apk/res/android",
 											"name");
-							Log.e(TAG, "receiver: " + receiverName + "");
+							Log.e(TAG, "receiver: " + receiverName);
 							if (receiverName != null) {
 								receCptName.add(receiverName);
 
@@ -791,18 +790,15 @@ public class AgentService {
 	}
 
 	public String getCurrentSysVersion() {
-		String version = getNodeValue("cpe_version");
-		return version;
+		return getNodeValue("cpe_version");
 	}
 
 	public String getAcsURL() {
-		String url = getNodeValue("AcsURL");
-		return url;
+		return getNodeValue("AcsURL");
 	}
 
 	public String getAcsURLBackup() {
-		String url = getNodeValue("AcsURLBackup");
-		return url;
+		return getNodeValue("AcsURLBackup");
 	}
 
 	public int getAllowInstallType() {
@@ -827,23 +823,19 @@ public class AgentService {
 	}
 
 	public String getPlatformURL() {
-		String url = getNodeValue("PlatformURL");
-		return url;
+		return getNodeValue("PlatformURL");
 	}
 
 	public String getPlatformURLBackup() {
-		String url = getNodeValue("PlatformURLBackup");
-		return url;
+		return getNodeValue("PlatformURLBackup");
 	}
 
 	public String getHDCURL() {
-		String url = getNodeValue("HDCURL");
-		return url;
+		return getNodeValue("HDCURL");
 	}
 
 	public String getUpdateURL() {
-		String url = getNodeValue("UpdateURL");
-		return url;
+		return getNodeValue("UpdateURL");
 	}
 
 	/** 读取指定序号的NTP服务器，配置文件不存在时使用默认列表 **/
@@ -918,7 +910,7 @@ public class AgentService {
 
 	/** 判断文件是否存在，不存在或为空时从/etc复制 */
 	public void checkFile(String filename) {
-		outputFile = new File((FILEPATH) + "/" + filename);
+		outputFile = new File(FILEPATH + "/" + filename);
 		if (!outputFile.exists() || outputFile.length() == 0) {
 			try {
 				String subfile;
@@ -944,7 +936,7 @@ public class AgentService {
 
 	/** 文件不存在或为空时，从cwmp.conf中提取NTP服务器配置写入resolv.conf */
 	public static void checkNtpConf(String filename) {
-		File file = new File((FILEPATH) + "/" + filename);
+		File file = new File(FILEPATH + "/" + filename);
 		if (!file.exists() || file.length() == 0) {
 			BufferedReader mReader = null;
 			FileWriter mWriter = null;
@@ -995,10 +987,8 @@ public class AgentService {
 	}
 
 	private String getDefaultEthMod() {
-		String modeStr = "";
-		modeStr = Settings.Secure.getString(mContext.getContentResolver(),
+		return Settings.Secure.getString(mContext.getContentResolver(),
 				"default_eth_mod");
-		return modeStr;
 	}
 
 	private void DhcpConnect(String mInterface) {
@@ -1157,7 +1147,7 @@ public class AgentService {
 			isAvailable = info.isAvailable();
 			isConnected = info.isConnected();
 		}
-		return (isAvailable && isConnected);
+		return isAvailable && isConnected;
 	}
 
 	private boolean isPppOverEthernet() {
