@@ -417,7 +417,7 @@ public class AgentService {
 			return null;
 		case EVENT_REBOOT:
 			PowerManager pManager = (PowerManager) mContext
-					.getSystemService("power");
+					.getSystemService(Context.POWER_SERVICE);
 			pManager.reboot("");
 			return null;
 		case EVENT_NETWORKINFO_CHANGE:
@@ -1009,8 +1009,7 @@ public class AgentService {
 			info.setDns2Addr(null);
 			info.setNetMask(null);
 			ethManager.updateEthDevInfo(info);
-			// 2: 以太网已启用
-			if (ethManager.getEthState() == 2) {
+			if (ethManager.getEthState() == EthernetManager.ETH_STATE_ENABLED) {
 				ethManager.setEthEnabled(true);
 			}
 		}
@@ -1075,7 +1074,7 @@ public class AgentService {
 		ethManager.setEthDhcp(false);
 		info.setConnectMode("pppoe");
 		ethManager.updateEthDevInfo(info);
-		setDefaultEthMod("2");
+		setDefaultEthMod(PPPOE);
 		PppoeDevInfo pppoeInfo = new PppoeDevInfo();
 		pppoeInfo.setIfName(mInterfaceName);
 		pppoeInfo.setAccount(mUserName);
@@ -1130,8 +1129,7 @@ public class AgentService {
 			info.setDns2Addr(dns2);
 			info.setNetMask(netMask);
 			ethManager.updateEthDevInfo(info);
-			// 2: 以太网已启用
-			if (ethManager.getEthState() == 2) {
+			if (ethManager.getEthState() == EthernetManager.ETH_STATE_ENABLED) {
 				ethManager.setEthEnabled(true);
 			}
 		}
@@ -1139,7 +1137,7 @@ public class AgentService {
 
 	private boolean isConnected(int type) {
 		ConnectivityManager cm = (ConnectivityManager) mContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getNetworkInfo(type);
 		boolean isAvailable = false;
 		boolean isConnected = false;
@@ -1183,7 +1181,7 @@ public class AgentService {
 		filter.addAction("com.am.errorcode");
 		filter.addAction("tr069Agent.Timeout");
 
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		mContext.registerReceiver(mReceiver, filter);
 	}
 }
